@@ -1,0 +1,6 @@
+package io.pelradex.sdk.ads.core.banner;
+
+public enum BannerAdPosition {
+    TOP,
+    BOTTOM
+}

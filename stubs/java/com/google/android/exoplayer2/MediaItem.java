@@ -1,0 +1,21 @@
+/*
+ * Stand-in for ExoPlayer and its IMA extension (a renderer and an ad service, not served here):
+ * only the members this project calls. Nothing is decoded or drawn; SimpleExoPlayer and
+ * ImaAdsLoader say what the stand-in plays.
+ */
+package com.google.android.exoplayer2;
+
+import android.net.Uri;
+
+public final class MediaItem {
+
+    public final Uri uri;
+
+    private MediaItem(Uri uri) {
+        this.uri = uri;
+    }
+
+    public static MediaItem fromUri(Uri uri) {
+        return new MediaItem(uri);
+    }
+}

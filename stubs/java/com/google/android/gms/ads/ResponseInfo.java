@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not served here): only the members this project
+ * calls. See StandInFullScreenAd for what a load and a show do.
+ */
+package com.google.android.gms.ads;
+
+public class ResponseInfo {
+
+    private final String mediationAdapterClassName;
+
+    public ResponseInfo(String mediationAdapterClassName) {
+        this.mediationAdapterClassName = mediationAdapterClassName;
+    }
+
+    public String getMediationAdapterClassName() {
+        return mediationAdapterClassName;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not served here): only the members this project
+ * calls. See StandInFullScreenAd for what a load and a show do.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
