@@ -114,7 +114,7 @@ public abstract class PelradexAdsTestCase {
         }
     }
 
-    public static class RecordingListener implements BannerAdListener, InterstitialAdListener, RewardedVideoAdListener {
+    public static class RecordingListener implements BannerAdListener, InterstitialAdListener {
 
         public final List<String> events = new ArrayList<>();
 
@@ -152,6 +152,10 @@ public abstract class PelradexAdsTestCase {
         public void onAdHidden() {
             events.add("hidden");
         }
+
+    }
+
+    public static class RecordingRewardedListener extends RecordingListener implements RewardedVideoAdListener {
 
         @Override
         public void onAdRewardEarned() {
