@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import io.pelradex.sdk.AdCallbacks;
 import io.pelradex.sdk.PelradexSDK;
 import io.pelradex.sdk.ads.admob.AdMobManager;
 import io.pelradex.sdk.ads.core.banner.BannerAdListener;
@@ -18,6 +19,7 @@ import io.pelradex.sdk.ads.core.interstitial.InterstitialAdListener;
 import io.pelradex.sdk.ads.core.rewarded.RewardedVideoAdListener;
 import io.pelradex.sdk.ads.internal.PelradexAdsManager;
 import io.pelradex.sdk.ads.utils.error.ErrorCodes;
+import io.pelradex.sdk.utils.logging.LoggingUtil;
 import io.pelradex.stubs.ImproveDigitalAdServer;
 
 import java.lang.reflect.Field;
@@ -25,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -85,6 +89,13 @@ public abstract class PelradexAdsTestCase {
         }
     }
 
+    /**
+     * The ad events the SDK has recorded so far.
+     */
+    protected static List<String> adEvents() {
+        return ShadowLog.getLogsForTag(LoggingUtil.TAG).stream().map(log -> log.msg).filter(msg -> msg.startsWith("Event ")).collect(Collectors.toList());
+    }
+
     protected static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -111,6 +122,31 @@ public abstract class PelradexAdsTestCase {
         protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
             performSuccessfulPageLoadClientCallbacks();
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+    }
+
+    public static class RecordingCallbacks extends AdCallbacks {
+
+        public final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void AdAvailable(String type) {
+            calls.add("AdAvailable " + type);
+        }
+
+        @Override
+        public void AdNotAvailable(String type) {
+            calls.add("AdNotAvailable " + type);
+        }
+
+        @Override
+        public void AdStart(String type) {
+            calls.add("AdStart " + type);
+        }
+
+        @Override
+        public void AdFinished(String network, String type, String reason) {
+            calls.add("AdFinished " + network + " " + type + " " + reason);
         }
     }
 
