@@ -97,15 +97,19 @@ public class AdMobInterstitialTest extends PelradexAdsTestCase {
 
     @Test
     public void failedPriorityLoadMovesOnToTheNextConfiguration() {
-        PriorityAdConfig broken = new PriorityAdConfig("interstitial", "AdMob", "not-an-ad-unit", null, null, 3);
+        PriorityAdConfig brokenAdMob = new PriorityAdConfig("interstitial", "AdMob", "not-an-ad-unit", null, null, 3);
+        PriorityAdConfig brokenAdManager = new PriorityAdConfig("interstitial", "AdManager", "not-an-ad-unit", null, null, 3);
         PriorityAdConfig adManager = new PriorityAdConfig("interstitial", "AdManager", "/1234/interstitial", null, null, 3);
-        start(broken, adManager);
+        start(brokenAdMob, brokenAdManager, adManager);
 
         assertNotNull(adMobManager.getAdMobInterstitial().getAdManagerInterstitialAd());
         assertSame(adManager, adMobManager.getSelectedInterstitialPriorityConfig());
-        assertTrue(broken.hasFill());
+        assertTrue(brokenAdManager.hasFill());
+        assertTrue(brokenAdMob.hasFill());
         assertTrue(callbacks.calls.isEmpty());
         assertEquals(Arrays.asList(
+                "Event interstitialRequested: conditionId=0, adUnitId=not-an-ad-unit, isPriority=true",
+                "Event interstitialNotAvailable: conditionId=0",
                 "Event interstitialRequested: conditionId=0, adUnitId=not-an-ad-unit, isPriority=true",
                 "Event interstitialNotAvailable: conditionId=0",
                 "Event interstitialRequested: conditionId=0, adUnitId=/1234/interstitial, isPriority=true",

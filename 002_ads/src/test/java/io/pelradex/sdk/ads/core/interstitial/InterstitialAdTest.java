@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
@@ -73,9 +74,12 @@ public class InterstitialAdTest extends PelradexAdsTestCase {
         idleUntil(() -> adServer.getBurlHits("interstitial-html") == 1);
         assertCloseButtonAfterCountdown(adActivity, R.id.htmlCloseButton);
 
+        WebView webView = adActivity.findViewById(R.id.htmlWebView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/play"));
+        assertEquals("https://www.example.com/play", shadowOf(adActivity).getNextStartedActivity().getDataString());
         adActivity.findViewById(R.id.htmlCloseButton).performClick();
         assertTrue(adActivity.isFinishing());
-        assertEquals(Arrays.asList("loaded", "displayed", "closed"), listener.events);
+        assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"), listener.events);
     }
 
     @Test
@@ -88,5 +92,13 @@ public class InterstitialAdTest extends PelradexAdsTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImaAdsLoader.AD_DURATION_MS));
         assertTrue(adActivity.isFinishing());
         assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"), listener.events);
+    }
+
+    @Test
+    public void vastTagThatIsNoVastDocumentClosesTheAd() throws Exception {
+        PelradexAdsActivity adActivity = shown("interstitial-no-vast", "interstitial-image");
+        idleUntil(adActivity::isFinishing);
+
+        assertEquals(Arrays.asList("loaded", "failedToDisplay PlayerError"), listener.events);
     }
 }
