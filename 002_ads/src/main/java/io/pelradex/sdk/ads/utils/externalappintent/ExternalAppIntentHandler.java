@@ -20,7 +20,7 @@ public class ExternalAppIntentHandler {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
-        } catch (ActivityNotFoundException | NullPointerException e) {
+        } catch (ActivityNotFoundException e) {
             LoggingUtilAds.e("No app can open " + url + ": " + e.getMessage());
         }
     }

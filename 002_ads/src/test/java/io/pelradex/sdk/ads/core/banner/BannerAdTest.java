@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import io.pelradex.sdk.ads.PelradexAds;
@@ -16,7 +18,6 @@ import io.pelradex.sdk.ads.providers.improvedigital.ImproveDigitalRequest;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,8 @@ public class BannerAdTest extends PelradexAdsTestCase {
         BannerAdView bannerAdView = find(activity.getWindow().getDecorView(), BannerAdView.class);
         find(bannerAdView, ImageAdView.class).performClick();
         assertEquals("https://www.example.com/play", shadowOf(activity).getNextStartedActivity().getDataString());
+        ((View) find(bannerAdView, TextView.class).getParent()).performClick();
+        assertEquals("https://www.improvedigital.com/privacy-policy/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         bannerAd.hide();
         idleUntil(() -> listener.events.contains("hidden"));

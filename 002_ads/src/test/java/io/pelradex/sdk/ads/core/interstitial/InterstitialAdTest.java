@@ -59,6 +59,8 @@ public class InterstitialAdTest extends PelradexAdsTestCase {
         idleUntil(() -> adServer.getBurlHits("interstitial-image") == 1);
         assertEquals(View.VISIBLE, adActivity.findViewById(R.id.staticImageLayout).getVisibility());
         assertEquals("Ads by Improve Digital", ((TextView) adActivity.findViewById(R.id.privacyPolicyText)).getText().toString());
+        adActivity.findViewById(R.id.privacyPolicy).performClick();
+        assertEquals("https://www.improvedigital.com/privacy-policy/", shadowOf(adActivity).getNextStartedActivity().getDataString());
         assertCloseButtonAfterCountdown(adActivity, R.id.staticImageCloseButton);
 
         adActivity.findViewById(R.id.staticImageView).performClick();
