@@ -140,7 +140,8 @@ public class AdMobInterstitial {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                // The same as a failed AdMob load: the priority config loses its fill and the next one is asked for
+                // The same as a failed AdMob load: the priority config loses its fill and the next
+                // one is asked for
                 interstitialAdLoadCallback.onAdFailedToLoad(adError);
             }
         };

@@ -137,6 +137,7 @@ public class PelradexAdsManager {
 
         @Override
         public void onAdLoaded() {
+            AdMobManager.getInstance().getAdMobInterstitial().isInterstitialEnabled = true;
             AdEvents.interstitialAvailable(context, 0);
             AdMobManager.getInstance().resetPriorityAdConfigsFillSettings("interstitial");
         }
@@ -191,6 +192,7 @@ public class PelradexAdsManager {
 
         @Override
         public void onAdLoaded() {
+            AdMobManager.getInstance().getAdMobRewardedVideo().isVideoEnabled = true;
             PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable("rewardVideo");
             AdMobManager.getInstance().resetPriorityAdConfigsFillSettings("rewardVideo");
             AdEvents.rewardVideoAvailable(context);
