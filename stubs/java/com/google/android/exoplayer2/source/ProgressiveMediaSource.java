@@ -10,19 +10,13 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 public final class ProgressiveMediaSource implements MediaSource {
 
-    private final MediaItem mediaItem;
-
-    private ProgressiveMediaSource(MediaItem mediaItem) {
-        this.mediaItem = mediaItem;
-    }
-
     public static final class Factory {
 
         public Factory(DefaultDataSourceFactory dataSourceFactory) {
         }
 
         public ProgressiveMediaSource createMediaSource(MediaItem mediaItem) {
-            return new ProgressiveMediaSource(mediaItem);
+            return new ProgressiveMediaSource();
         }
     }
 }

@@ -13,9 +13,6 @@ import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
 
-    private Player player;
-    private boolean useController = true;
-
     public PlayerView(Context context) {
         super(context);
     }
@@ -25,11 +22,9 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setUseController(boolean useController) {
-        this.useController = useController;
     }
 
     public void setPlayer(Player player) {
-        this.player = player;
     }
 
     public void onResume() {
