@@ -138,6 +138,7 @@ public class PelradexAdsManager {
         @Override
         public void onAdLoaded() {
             AdMobManager.getInstance().getAdMobInterstitial().isInterstitialEnabled = true;
+            PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable("interstitial");
             AdEvents.interstitialAvailable(context, 0);
             AdMobManager.getInstance().resetPriorityAdConfigsFillSettings("interstitial");
         }

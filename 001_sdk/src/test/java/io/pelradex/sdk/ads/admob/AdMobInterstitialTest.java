@@ -154,6 +154,8 @@ public class AdMobInterstitialTest extends PelradexAdsTestCase {
         PriorityAdConfig improveDigital = new PriorityAdConfig("interstitial", "ImproveDigital", null, "interstitial-vast", "interstitial-image", 2);
         start(improveDigital);
         idleUntil(() -> adEvents().contains("Event interstitialAvailable: conditionId=0"));
+        adMobManager.requestAdMobInterstitial(activity);
+        idleUntil(() -> callbacks.calls.size() == 2);
 
         adMobManager.showAdMobInterstitial(activity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +166,7 @@ public class AdMobInterstitialTest extends PelradexAdsTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImaAdsLoader.AD_DURATION_MS));
 
         assertEquals(1, improveDigital.getImpressions());
-        assertEquals(Arrays.asList("AdStart interstitial", "AdFinished AdMob interstitial close"), callbacks.calls);
+        assertEquals(Arrays.asList("AdAvailable interstitial", "AdAvailable interstitial", "AdStart interstitial", "AdFinished AdMob interstitial close"), callbacks.calls);
         assertTrue(adEvents().contains("Event interstitialDidDisplay: conditionId=0, adUnitId=interstitial-vast, isPriority=true"));
     }
 }
