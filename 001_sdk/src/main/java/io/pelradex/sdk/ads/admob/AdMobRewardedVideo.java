@@ -137,6 +137,7 @@ public class AdMobRewardedVideo {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 LoggingUtil.d("Ad failed to display with error code: "+adError.toString());
+                                AdManager.getInstance().isFullScreenAdShowing = false;
                                 AdEvents.rewardVideoDidNotDisplay(context);
                                 // AdMobAdActivity hosts non-Unity ads. It is finished when the ad
                                 // cannot display, so the host activity is not left open.
@@ -375,8 +376,8 @@ public class AdMobRewardedVideo {
                                                 LoggingUtil.d("Opening AdMob Reward Video Activity");
 
                                                 // The flag is set before showing so request() and
-                                                // show() are blocked until the dismiss callback
-                                                // clears it.
+                                                // show() are blocked until the dismiss or the
+                                                // failed-to-show callback clears it.
                                                 AdManager.getInstance().isFullScreenAdShowing = true;
                                                 // Unity-mediated ads are shown directly; all others go through AdMobAdActivity
                                                 if(rewardedVideoAd != null && rewardedVideoAd.getResponseInfo() != null && rewardedVideoAd.getResponseInfo().getMediationAdapterClassName() != null && rewardedVideoAd.getResponseInfo().getMediationAdapterClassName().equals("com.google.ads.mediation.unity.UnityAdapter")){

@@ -188,10 +188,10 @@ public class PrivacyPolicyMainFragment extends Fragment {
 
         float displayScale = getResources().getDisplayMetrics().density;
 
-        // The width comes from the accept text at 18 dp per character, with a 110 dp minimum. For
+        // The width comes from the shown label at 18 dp per character, with a 110 dp minimum. For
         // example, "Accept" gives 6 * 18 = 108, which is raised to 110; at density 2.0 that is 220
         // px.
-        float acceptButtonWidth = accept.length() * 18;
+        float acceptButtonWidth = privacyPolicyAcceptButton.getText().length() * 18;
 
         if (acceptButtonWidth < 110) {
             acceptButtonWidth = 110;

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.StandInFullScreenAd;
 import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
 
@@ -86,6 +87,18 @@ public class AdMobRewardedVideoTest extends PelradexAdsTestCase {
 
         assertEquals("AdFinished AdMob rewardVideo dismiss", callbacks.calls.get(2));
         assertTrue(adEvents().contains("Event rewardVideoDidDismiss:"));
+    }
+
+    @Test
+    public void adThatFailsToShowLeavesLaterRequestsFree() {
+        requested();
+        adMobManager.showAdMobRewardVideo(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        adMobManager.getAdMobRewardedVideo().getRewardedVideoAd().getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError(1, "The app is in the background."));
+        adMobManager.requestAdMobRewardVideo(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("AdAvailable rewardVideo", "AdStart rewardVideo", "AdAvailable rewardVideo"), callbacks.calls);
     }
 
     @Test

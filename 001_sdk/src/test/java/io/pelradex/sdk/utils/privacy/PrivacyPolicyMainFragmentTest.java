@@ -69,7 +69,7 @@ public class PrivacyPolicyMainFragmentTest {
         assertTrue(text(R.id.privacyPolicyDescription).startsWith("We and our partners use your data"));
         assertEquals("Accept all", text(R.id.privacyPolicyAcceptButton));
         assertEquals("Settings", text(R.id.privacyPolicySettings));
-        assertEquals(110, acceptButtonWidth());
+        assertEquals(10 * 18, acceptButtonWidth());
         assertTrue(((CheckBox) screen.findViewById(R.id.privacyPolicyAcceptCheckBox)).isChecked());
 
         touchAcceptButton(MotionEvent.ACTION_DOWN);
@@ -94,5 +94,6 @@ public class PrivacyPolicyMainFragmentTest {
     public void languageWithoutAPolicyGetsTheEnglishTexts() {
         open(true);
         assertEquals("Accept", text(R.id.privacyPolicyAcceptButton));
+        assertEquals(110, acceptButtonWidth());
     }
 }
