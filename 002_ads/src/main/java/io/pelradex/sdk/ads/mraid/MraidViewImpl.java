@@ -68,8 +68,10 @@ public class MraidViewImpl extends RelativeLayout implements MraidView{
 
     @Override
     public void destroy() {
-        // Only detaches the listener, so page events after this are ignored.
+        // Detaches the listener, so page events after this are ignored, and frees the web view.
         mraidViewEventListener = null;
+        removeView(webView);
+        webView.destroy();
 
     }
 

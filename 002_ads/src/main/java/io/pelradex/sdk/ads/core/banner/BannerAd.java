@@ -18,6 +18,7 @@ import io.pelradex.sdk.ads.providers.improvedigital.ImproveDigitalRequest;
 import io.pelradex.sdk.ads.reactivex.schedulers.PelradexAdsRxSchedulers;
 import io.pelradex.sdk.ads.utils.error.ErrorCodes;
 import io.pelradex.sdk.ads.utils.error.PelradexAdsException;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Banner lifecycle. load fetches ad data and the view renders it. View callbacks then set the
@@ -43,6 +44,7 @@ public class BannerAd extends BaseAd implements BannerAdView.BannerAdViewStateLi
     private boolean wasDestroyed;
     private boolean isShowing;
     private boolean burlTracked;
+    private Disposable loadDisposable;
 
     public BannerAd(AdProvider provider, String placementId, BannerAdListener adListener) {
         this(provider, placementId, adListener, PelradexAds.getInstance(), PelradexAds.getPelradexAdsApiClient(), new BannerAdView(PelradexAds.getInstance().getContext()),
@@ -123,7 +125,7 @@ public class BannerAd extends BaseAd implements BannerAdView.BannerAdViewStateLi
 
             BannerAd bannerAdRef = this;
             ImproveDigitalRequest request = new ImproveDigitalRequest(adContext, placementIds[0], AdType.BANNER, RequestType.STATIC, null, adSize);
-            pelradexAdsApiClient.loadAd(request)
+            loadDisposable = pelradexAdsApiClient.loadAd(request)
                     .subscribeOn(pelradexAdsRxSchedulers.io())
                     .observeOn(pelradexAdsRxSchedulers.mainThread())
                     .subscribe(
@@ -208,11 +210,15 @@ public class BannerAd extends BaseAd implements BannerAdView.BannerAdViewStateLi
     }
 
     /**
-     * Stops the refresh cycle and releases the view. load then reports ViewDestroyed. Methods that
-     * use adView directly must not be called afterwards, because adView is null.
+     * Stops the refresh cycle, drops a load still in flight and releases the view. load then
+     * reports ViewDestroyed. Methods that use adView directly must not be called afterwards,
+     * because adView is null.
      */
     public void destroy() {
         refreshHandler.removeCallbacks(refreshRunnable);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         adView.destroy();
         adView = null;
         wasDestroyed = true;

@@ -314,13 +314,17 @@ public class BannerAdView extends ViewGroup implements BannerAdsPresenter.Banner
     }
 
     /**
-     * The listener is cleared synchronously, before the removal is posted. Any visibility task
-     * still queued then finds a null listener and does not call back into BannerAd.
+     * The listener is cleared synchronously, before the removal is posted. Any visibility or
+     * presenter callback still queued then finds a null listener and does not call back into
+     * BannerAd. The removal also destroys the presenter and its ad view.
      */
     public void destroy() {
         bannerAdViewStateListener = null;
         ((Activity) context).runOnUiThread(()->{
             try {
+                if (viewLayout != null) {
+                    cleanup();
+                }
                 removeAllViews();
                 ViewGroup parent = (ViewGroup) getParent();
                 if (parent != null) {
@@ -337,23 +341,26 @@ public class BannerAdView extends ViewGroup implements BannerAdsPresenter.Banner
     }
 
     /**
-     * Presenter callbacks are forwarded to BannerAd. Unlike the visibility callbacks, these three
-     * do not check for a null listener.
+     * Presenter callbacks are forwarded to BannerAd. Like the visibility callbacks, they are
+     * dropped once destroy has cleared the listener.
      */
     @Override
     public void onAdLoaded(BannerAdsPresenter presenter, View view) {
         viewLayout.addView(view);
-        bannerAdViewStateListener.onAdLoaded();
+        if(bannerAdViewStateListener!=null)
+            bannerAdViewStateListener.onAdLoaded();
     }
 
     @Override
     public void onAdClicked(BannerAdsPresenter presenter) {
-        this.bannerAdViewStateListener.onAdClicked();
+        if(bannerAdViewStateListener!=null)
+            this.bannerAdViewStateListener.onAdClicked();
     }
 
     @Override
     public void onAdError(BannerAdsPresenter presenter, PelradexAdsException e) {
-        this.bannerAdViewStateListener.onAdError(e);
+        if(bannerAdViewStateListener!=null)
+            this.bannerAdViewStateListener.onAdError(e);
     }
 
     /**

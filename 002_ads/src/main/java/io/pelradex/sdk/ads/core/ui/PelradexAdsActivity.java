@@ -443,6 +443,8 @@ public class PelradexAdsActivity extends Activity {
 
             @Override
             public void onPlaybackStateChanged(EventTime eventTime, int state) {
+                // A plain video played to its end earns the reward
+                shouldGiveReward |= state == Player.STATE_ENDED;
                 // Each entry into READY starts a new countdown, and countDownTimer keeps only the
                 // latest one.
                 if (state == Player.STATE_READY) {
@@ -584,6 +586,10 @@ public class PelradexAdsActivity extends Activity {
                     }
                 }
             });
+            // A render after a stop replaces the loader, so the old one is released first
+            if (adsLoader != null) {
+                adsLoader.release();
+            }
             adsLoader = builder.build();
 
             vastLayout.setVisibility(View.VISIBLE);
@@ -665,6 +671,11 @@ public class PelradexAdsActivity extends Activity {
                 return false;
             }
             return true;
+        }
+
+        // Without extras adType was never set, so no ad listener can be picked
+        if (adType == null) {
+            return false;
         }
 
         switch (adType) {
@@ -823,6 +834,11 @@ public class PelradexAdsActivity extends Activity {
             countDownTimer.cancel();
         }
 
+        // An image still loading must not report to the ad cleared above
+        if (staticImageView != null) {
+            Picasso.get().cancelRequest(staticImageView);
+        }
+
         if (adsLoader != null) {
             adsLoader.release();
         }
@@ -842,9 +858,9 @@ public class PelradexAdsActivity extends Activity {
 
     private void releaseVastPlayer() {
 
-        // When shouldRenderVAST is set, adsLoader and simpleVastPlayer are assumed to exist, since
-        // renderVastPlayer built them.
-        if (!shouldRenderVAST) {
+        // There is nothing to release unless renderVastPlayer built the player, which also
+        // builds adsLoader first.
+        if (!shouldRenderVAST || simpleVastPlayer == null) {
             return;
         }
 

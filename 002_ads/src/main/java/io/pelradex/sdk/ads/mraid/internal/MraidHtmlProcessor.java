@@ -30,15 +30,15 @@ public class MraidHtmlProcessor {
 
         StringBuffer html = new StringBuffer(processedHtml);
 
-        // A missing head is added right after <html>, which must then be present.
-        if (!processedHtml.contains("<head"))  {
-            Matcher htmlTagMatcher = Pattern.compile("<html>", Pattern.CASE_INSENSITIVE)
+        // A missing head is added right after the html tag, which must then be present.
+        if (!Pattern.compile("<head[\\s>]").matcher(processedHtml).find())  {
+            Matcher htmlTagMatcher = Pattern.compile("<html[^>]*>", Pattern.CASE_INSENSITIVE)
                     .matcher(html);
             htmlTagMatcher.find();
             html.insert(htmlTagMatcher.end(), "<head></head>" + "\n");
         }
 
-        Matcher headTagMatcher = Pattern.compile("<head>", Pattern.CASE_INSENSITIVE).matcher(html);
+        Matcher headTagMatcher = Pattern.compile("<head(\\s[^>]*)?>", Pattern.CASE_INSENSITIVE).matcher(html);
         headTagMatcher.find();
 
         // MRAID_ENV goes first in the head, so it is defined before any later script runs.

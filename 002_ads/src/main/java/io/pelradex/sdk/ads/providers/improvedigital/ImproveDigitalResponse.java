@@ -84,7 +84,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                         imageHeight = responseJSON.getInt(IMAGE_HEIGHT);
                         imageWidth = responseJSON.getInt(IMAGE_WIDTH);
                         burl = responseJSON.getString(BURL);
-                        price = responseJSON.getInt(PRICE);
+                        price = (float) responseJSON.getDouble(PRICE);
                         currency = responseJSON.getString(CURRENCY);
                         cid = responseJSON.getString(CID);
                         crid = responseJSON.getString(CRID);
@@ -99,7 +99,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                         height = responseJSON.getInt(HEIGHT);
                         width = responseJSON.getInt(WIDTH);
                         burl = responseJSON.getString(BURL);
-                        price = responseJSON.getInt(PRICE);
+                        price = (float) responseJSON.getDouble(PRICE);
                         currency = responseJSON.getString(CURRENCY);
                         cid = responseJSON.getString(CID);
                         crid = responseJSON.getString(CRID);
@@ -116,7 +116,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                         adm = responseJSON.getString(ADM);
                         height = responseJSON.getInt(HEIGHT);
                         width = responseJSON.getInt(WIDTH);
-                        price = responseJSON.getInt(PRICE);
+                        price = (float) responseJSON.getDouble(PRICE);
                         currency = responseJSON.getString(CURRENCY);
                         cid = responseJSON.getString(CID);
                         crid = responseJSON.getString(CRID);

@@ -72,6 +72,10 @@ public class BannerAdTest extends PelradexAdsTestCase {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/play"));
         assertEquals("https://www.example.com/play", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(Arrays.asList("loaded", "displayed", "clicked"), listener.events);
+
+        bannerAd.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class InterstitialAdTest extends PelradexAdsTestCase {
 
@@ -68,6 +69,26 @@ public class InterstitialAdTest extends PelradexAdsTestCase {
         adActivity.findViewById(R.id.staticImageCloseButton).performClick();
         assertTrue(adActivity.isFinishing());
         assertEquals(Arrays.asList("loaded", "displayed", "clicked", "closed"), listener.events);
+    }
+
+    @Test
+    public void imageClosedBeforeItHasLoadedIsNotDisplayedLater() throws Exception {
+        InterstitialAd interstitialAd = new InterstitialAd(AdProvider.IMPROVE_DIGITAL, "interstitial-image", "interstitial-image", listener);
+        interstitialAd.load();
+        idleUntil(() -> listener.events.contains("loaded"));
+        interstitialAd.show();
+        ActivityController<PelradexAdsActivity> adActivity = Robolectric.buildActivity(PelradexAdsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        adActivity.get().findViewById(R.id.staticImageCloseButton).performClick();
+        adActivity.pause().stop().destroy();
+        long imageLoaded = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > imageLoaded);
+
+        assertEquals(Arrays.asList("loaded", "closed"), listener.events);
+    }
+
+    @Test
+    public void activityStartedWithoutAnAdEndsAtOnce() {
+        assertTrue(Robolectric.buildActivity(PelradexAdsActivity.class).setup().get().isFinishing());
     }
 
     @Test

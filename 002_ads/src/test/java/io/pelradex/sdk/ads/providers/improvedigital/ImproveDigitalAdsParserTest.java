@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImproveDigitalAdsParserTest {
 
-    private static final String VAST = "\"type\":\"vast\",\"adm\":\"<VAST/>\",\"width\":640,\"height\":360,\"price\":1,\"currency\":\"EUR\",\"cid\":\"c\",\"crid\":\"r\"";
+    private static final String VAST = "\"type\":\"vast\",\"adm\":\"<VAST/>\",\"width\":640,\"height\":360,\"price\":1.5,\"currency\":\"EUR\",\"cid\":\"c\",\"crid\":\"r\"";
 
     private static void assertError(ErrorCodes errorCode, String response) {
         try {
@@ -40,7 +40,7 @@ public class ImproveDigitalAdsParserTest {
     }
 
     @Test
-    public void vastAdKeepsItsCloseButtonSettingAndHasNoBurl() {
+    public void vastAdKeepsItsCloseButtonSettingAndPriceAndHasNoBurl() {
         AdData withButton = new ImproveDigitalAdsParser().parseResponse("{" + VAST + ",\"videoCloseButton\":true}", AdType.INTERSTITIAL);
         AdData withoutButton = new ImproveDigitalAdsParser().parseResponse("{" + VAST + "}", AdType.REWARDED_VIDEO);
 
@@ -49,5 +49,6 @@ public class ImproveDigitalAdsParserTest {
         assertTrue(withButton.isWithVideoCloseButton());
         assertFalse(withoutButton.isWithVideoCloseButton());
         assertNull(withoutButton.getBurl());
+        assertEquals(1.5f, new ImproveDigitalResponse("{" + VAST + "}", AdType.INTERSTITIAL).getPrice(), 0);
     }
 }
