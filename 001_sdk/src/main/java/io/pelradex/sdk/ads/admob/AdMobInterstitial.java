@@ -66,9 +66,9 @@ public class AdMobInterstitial {
      * This must run before start(), request() or show(), since the manager and every callback are
      * assigned here. A manager that is not an AdMobManager fails the cast.
      */
-    public void initialise(Context context, BaseAdManagerImplementation adManagerImplementationImplementation) {
+    public void initialise(Context context, BaseAdManagerImplementation adManagerImplementation) {
 
-        this.adMobManager = (AdMobManager) adManagerImplementationImplementation;
+        this.adMobManager = (AdMobManager) adManagerImplementation;
 
         // The load callbacks are created once and reused for every load, so they read the current
         // conditionId and fields when they fire.
@@ -458,7 +458,7 @@ public class AdMobInterstitial {
                             myIntent.putExtra("adType", "interstitial");
                             myIntent.putExtra("adProvider", displayNetwork);
                             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            PelradexSDK.getInstance((Context) context).getAdCallbacks().AdStart("interstitial");
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdStart("interstitial");
                             context.startActivity(myIntent);
                         }
                     } else {
@@ -481,7 +481,7 @@ public class AdMobInterstitial {
                 } catch (Exception e) {
                     // Only Exception is caught here. The game is told no ad is available, and a
                     // not-displayed event is fired.
-                    PelradexSDK.getInstance((Context) context).getAdCallbacks().AdNotAvailable("interstitial");
+                    PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable("interstitial");
                     AdEvents.interstitialDidNotDisplay(context, conditionId);
                     e.printStackTrace();
                 }

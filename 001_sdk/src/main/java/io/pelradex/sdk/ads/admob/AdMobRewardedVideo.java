@@ -209,8 +209,8 @@ public class AdMobRewardedVideo {
                         adMobRewardVideoCustomTargeting = customTargeting;
                         rewardVideoAdUnitId = incentivisedAdUnitId;
                         isRewardVideoModuleEnabled = true;
-                }catch (NoClassDefFoundError | Exception f){
-                        f.printStackTrace();
+                }catch (NoClassDefFoundError | Exception e){
+                        e.printStackTrace();
                         LoggingUtil.e("Pelradex AdMob Module not included! If you want to use AdMob please include the pelradex-sdk-admob dependency");
                 }
         }
@@ -318,8 +318,8 @@ public class AdMobRewardedVideo {
                                                         }
                                                 });
 
-                                        }catch (NoClassDefFoundError | Exception g){
-                                                g.printStackTrace();
+                                        }catch (NoClassDefFoundError | Exception e){
+                                                e.printStackTrace();
                                                 LoggingUtil.e("Pelradex AdMob Module not included! If you want to use AdMob please include the pelradex-sdk-admob dependency");
                                         }
 
@@ -431,7 +431,7 @@ public class AdMobRewardedVideo {
                         object.put("packageName",PelradexSDK.getInstance(context).getApplicationPackageName());
                         object.put("os", "Android");
 
-                        JSONArray param_arr_two = new JSONArray();
+                        JSONArray externalIdsArray = new JSONArray();
                         // Each external id becomes one {"provider","id"} object. With an empty map
                         // the array is empty but is still added.
                         Iterator<Map.Entry<String,String>> iterator = PelradexSDK.getInstance(context).externalIds.entrySet().iterator();
@@ -440,10 +440,10 @@ public class AdMobRewardedVideo {
                                 JSONObject externalObject = new JSONObject();
                                 externalObject.put("provider",entry.getKey());
                                 externalObject.put("id",entry.getValue());
-                                param_arr_two.put(externalObject);
+                                externalIdsArray.put(externalObject);
                         }
 
-                        object.put("externalIds",param_arr_two);
+                        object.put("externalIds",externalIdsArray);
 
                 } catch (JSONException e){
                         e.printStackTrace();

@@ -24,12 +24,12 @@ public class PelradexConfigManager {
     /**
      * The game config; empty when the asset can't be read.
      */
-    public GameConfig spil = new GameConfig();
+    public GameConfig gameConfig = new GameConfig();
 
     private PelradexConfigManager(Context context) {
         try (InputStream inputStream = new FileAssetsUtil().getGameConfigFileAsset(context);
              Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
-            spil = new Gson().fromJson(reader, GameConfig.class);
+            gameConfig = new Gson().fromJson(reader, GameConfig.class);
         } catch (IOException e) {
             LoggingUtil.e("Could not read the default game config: " + e.getMessage());
         }

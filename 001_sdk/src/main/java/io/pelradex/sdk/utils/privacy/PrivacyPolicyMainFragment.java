@@ -82,15 +82,15 @@ public class PrivacyPolicyMainFragment extends Fragment {
             openedSettings = getArguments().getBoolean("openedSettings");
         }
 
-        privacyPolicyImage = (ImageView) view.findViewById(R.id.privacyPolicyImage);
+        privacyPolicyImage = view.findViewById(R.id.privacyPolicyImage);
 
-        privacyPolicyDescription = (TextView) view.findViewById(R.id.privacyPolicyDescription);
+        privacyPolicyDescription = view.findViewById(R.id.privacyPolicyDescription);
 
-        privacyPolicyAcceptButtonLayout = (LinearLayout) view.findViewById(R.id.privacyPolicyAcceptButtonLayout);
-        privacyPolicyAcceptCheckBox = (SmoothCheckBox) view.findViewById(R.id.privacyPolicyAcceptCheckBox);
+        privacyPolicyAcceptButtonLayout = view.findViewById(R.id.privacyPolicyAcceptButtonLayout);
+        privacyPolicyAcceptCheckBox = view.findViewById(R.id.privacyPolicyAcceptCheckBox);
 
-        privacyPolicyAcceptButton = (Button) view.findViewById(R.id.privacyPolicyAcceptButton);
-        privacyPolicySettings = (Button) view.findViewById(R.id.privacyPolicySettings);
+        privacyPolicyAcceptButton = view.findViewById(R.id.privacyPolicyAcceptButton);
+        privacyPolicySettings = view.findViewById(R.id.privacyPolicySettings);
 
         try {
 
@@ -144,7 +144,7 @@ public class PrivacyPolicyMainFragment extends Fragment {
 
         boolean found = false;
 
-        for(PrivacyPolicy pp : PelradexConfigManager.getInstance(getContext()).spil.privacyPolicies) {
+        for(PrivacyPolicy pp : PelradexConfigManager.getInstance(getContext()).gameConfig.privacyPolicies) {
 
             if(!pp.locale.equals(language))
                 continue;
@@ -163,7 +163,7 @@ public class PrivacyPolicyMainFragment extends Fragment {
         // Fall back to the English texts when no policy matches the device language
         if(!found) {
 
-            PrivacyPolicy privacyPolicy = PelradexConfigManager.getInstance(getContext()).spil.getDefaultEnglishPrivacyPolicy();
+            PrivacyPolicy privacyPolicy = PelradexConfigManager.getInstance(getContext()).gameConfig.getDefaultEnglishPrivacyPolicy();
 
             if (privacyPolicy != null) {
 
@@ -213,19 +213,15 @@ public class PrivacyPolicyMainFragment extends Fragment {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    LinearLayout layout = (LinearLayout)v;
-
-                    layout.setBackground(getResources().getDrawable(R.drawable.accept_button_highlight));
+                    v.setBackground(getResources().getDrawable(R.drawable.accept_button_highlight));
 
                     return true;
                 }
                 else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    LinearLayout layout = (LinearLayout)v;
+                    v.setBackground(getResources().getDrawable(R.drawable.accept_button));
 
-                    layout.setBackground(getResources().getDrawable(R.drawable.accept_button));
-
-                    layout.performClick();
+                    v.performClick();
 
                     return true;
                 }

@@ -123,7 +123,6 @@ public class BannerAd extends BaseAd implements BannerAdView.BannerAdViewStateLi
                 return;
             }
 
-            BannerAd bannerAdRef = this;
             ImproveDigitalRequest request = new ImproveDigitalRequest(adContext, placementIds[0], AdType.BANNER, RequestType.STATIC, null, adSize);
             loadDisposable = pelradexAdsApiClient.loadAd(request)
                     .subscribeOn(pelradexAdsRxSchedulers.io())
@@ -133,7 +132,7 @@ public class BannerAd extends BaseAd implements BannerAdView.BannerAdViewStateLi
                                 // isLoading stays true until the view reports onAdLoaded or
                                 // onAdError after rendering.
                                 this.adData = adData;
-                                adView.loadAd(bannerAdRef, adSize, adPosition, adListener);
+                                adView.loadAd(this, adSize, adPosition, adListener);
                                 wasDestroyed = false;
                             },
                             (throwable -> {
@@ -245,7 +244,6 @@ public class BannerAd extends BaseAd implements BannerAdView.BannerAdViewStateLi
         }
 
         if (provider == AdProvider.IMPROVE_DIGITAL) {
-            BannerAd bannerAdRef = this;
             ImproveDigitalRequest request = new ImproveDigitalRequest(adContext, placementIds[0], AdType.BANNER, RequestType.STATIC, null ,adSize);
             pelradexAdsApiClient.loadAd(request)
                     .subscribeOn(pelradexAdsRxSchedulers.io())
@@ -255,7 +253,7 @@ public class BannerAd extends BaseAd implements BannerAdView.BannerAdViewStateLi
                                 this.adData = adData;
                                 // A result that arrives after destroy is stored but not rendered.
                                 if (!wasDestroyed) {
-                                    adView.loadAd(bannerAdRef, adSize, adPosition, adListener);
+                                    adView.loadAd(this, adSize, adPosition, adListener);
                                     // Clearing the flag lets the new ad's burl be sent once.
                                     burlTracked = false;
                                     sendTrackingInfo();

@@ -236,12 +236,6 @@ public class BannerAdView extends ViewGroup implements BannerAdsPresenter.Banner
             width = child.getMeasuredWidth();
             height = child.getMeasuredHeight();
         } else {
-            BannerAdSize adSize = null;
-            try {
-                adSize = this.adSize;
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            }
             if (adSize != null) {
                 width = adSize.getWidthInPixels(context);
                 height = adSize.getHeightInPixels(context);

@@ -166,7 +166,7 @@ public class PelradexAdsActivity extends Activity {
         try {
             // Any exception from the transition override is swallowed so the ad still shows if the
             // animation resources can't be applied.
-            overridePendingTransition(17432578, 17432579);
+            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         } catch (Exception ignored) {}
 
         activity = this;
@@ -454,12 +454,10 @@ public class PelradexAdsActivity extends Activity {
                     // skip
                 } else if (shouldGiveReward) {
                     // Give the reward to the user
-                    RewardedVideoAdListener listener = null;
                     // Only rewarded listeners receive the reward; interstitial listeners just get
                     // onAdClosed.
                     if (finalBaseAdListener instanceof RewardedVideoAdListener) {
-                        listener = (RewardedVideoAdListener)finalBaseAdListener;
-                        listener.onAdRewardEarned();
+                        ((RewardedVideoAdListener) finalBaseAdListener).onAdRewardEarned();
                     }
 
                     finalBaseAdListener.onAdClosed();
@@ -568,10 +566,8 @@ public class PelradexAdsActivity extends Activity {
                             // run and the activity finishes.
                             vastPlayer.setVisibility(View.INVISIBLE);
                             if(shouldGiveReward) {
-                                RewardedVideoAdListener listener = null;
                                 if(finalBaseAdListener instanceof RewardedVideoAdListener) {
-                                    listener = (RewardedVideoAdListener)finalBaseAdListener;
-                                    listener.onAdRewardEarned();
+                                    ((RewardedVideoAdListener) finalBaseAdListener).onAdRewardEarned();
                                 }
 
                             }

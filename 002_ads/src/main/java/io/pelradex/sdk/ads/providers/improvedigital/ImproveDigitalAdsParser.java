@@ -10,15 +10,15 @@ public class ImproveDigitalAdsParser implements PelradexAdsParser{
     @Override
     public AdData parseResponse(String response, AdType adType) {
 
-        ImproveDigitalResponse bannerParser = new ImproveDigitalResponse(response, adType);
-        if (bannerParser.isError()) {
+        ImproveDigitalResponse improveDigitalResponse = new ImproveDigitalResponse(response, adType);
+        if (improveDigitalResponse.isError()) {
              // sneakyThrow always throws itself. The throw keyword only satisfies the compiler's
              // return check, and callers receive the exception unwrapped.
-             throw sneakyThrow(new PelradexAdsException(bannerParser.getError()));
+             throw sneakyThrow(new PelradexAdsException(improveDigitalResponse.getError()));
         }
 
         // Reached only when the response parsed without error.
-        return new AdData(bannerParser);
+        return new AdData(improveDigitalResponse);
     }
 
     // Rethrows a checked exception without declaring it in the method signature

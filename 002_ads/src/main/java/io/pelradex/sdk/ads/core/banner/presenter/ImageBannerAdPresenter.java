@@ -56,7 +56,7 @@ public class ImageBannerAdPresenter implements BannerAdsPresenter, ImageAdView.I
         // The listener hears of the click before the URL is opened. The handler check also stops
         // the open after destroy(), when context and adData are null.
         if (bannerAdsPresenterListener != null) {
-            bannerAdsPresenterListener.onAdClicked((BannerAdsPresenter)this);
+            bannerAdsPresenterListener.onAdClicked(this);
         }
         if (externalAppIntentHandler != null) {
             externalAppIntentHandler.openUrl(context, adData.getClickUrl());
@@ -67,14 +67,14 @@ public class ImageBannerAdPresenter implements BannerAdsPresenter, ImageAdView.I
     public void onImageLoadSuccess() {
         if (bannerAdsPresenterListener != null) {
             // The view passed on is the ImageAdView this presenter was built with.
-            bannerAdsPresenterListener.onAdLoaded((BannerAdsPresenter)this, imageAdView);
+            bannerAdsPresenterListener.onAdLoaded(this, imageAdView);
         }
     }
 
     @Override
     public void onImageLoadError(PelradexAdsException e) {
         if (bannerAdsPresenterListener != null) {
-            bannerAdsPresenterListener.onAdError((BannerAdsPresenter)this, e);
+            bannerAdsPresenterListener.onAdError(this, e);
         }
     }
 

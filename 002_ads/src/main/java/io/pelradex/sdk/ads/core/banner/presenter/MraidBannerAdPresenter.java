@@ -43,14 +43,14 @@ public class MraidBannerAdPresenter implements BannerAdsPresenter, MraidAdListen
         if (bannerAdsPresenterListener != null) {
             // The view is taken from the MraidView the controller delivers, not kept by this
             // presenter.
-            bannerAdsPresenterListener.onAdLoaded((BannerAdsPresenter)this, mraidView.getView());
+            bannerAdsPresenterListener.onAdLoaded(this, mraidView.getView());
         }
     }
 
     @Override
     public void onMraidAdError(PelradexAdsException e) {
         if (bannerAdsPresenterListener != null) {
-            bannerAdsPresenterListener.onAdError((BannerAdsPresenter)this, e);
+            bannerAdsPresenterListener.onAdError(this, e);
         }
     }
 
@@ -58,7 +58,7 @@ public class MraidBannerAdPresenter implements BannerAdsPresenter, MraidAdListen
     public void onMraidAdClicked() {
         // Clicks are only forwarded; no URL is opened here.
         if (bannerAdsPresenterListener != null) {
-            bannerAdsPresenterListener.onAdClicked((BannerAdsPresenter)this);
+            bannerAdsPresenterListener.onAdClicked(this);
         }
     }
 }
