@@ -25,13 +25,13 @@ for aar in $T/test-aars/*.aar; do
     unzip -q -o -d $T/test-classes "$aar" classes.jar && unzip -q -o $T/test-classes/classes.jar -d $T/test-classes -x 'META-INF/*'
     rm -f $T/test-classes/classes.jar
 done
-cp -r 001_sdk/src/main/assets/. 002_ads/src/main/assets/. $T/merged-assets/
-aapt package -f -m -J $T/generated-sources/r -M 001_sdk/src/main/AndroidManifest.xml \
-    -S 001_sdk/src/main/res -S 002_ads/src/main/res $RES -A $T/merged-assets \
+cp -r sdk/src/main/assets/. ads/src/main/assets/. $T/merged-assets/
+aapt package -f -m -J $T/generated-sources/r -M sdk/src/main/AndroidManifest.xml \
+    -S sdk/src/main/res -S ads/src/main/res $RES -A $T/merged-assets \
     --auto-add-overlay --extra-packages "$PACKAGES" -I "$FRAMEWORK_RES" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/$T/resources.ap_
-android_merged_manifest=$(pwd)/001_sdk/src/main/AndroidManifest.xml
+android_merged_manifest=$(pwd)/sdk/src/main/AndroidManifest.xml
 android_merged_assets=$(pwd)/$T/merged-assets
 android_custom_package=io.pelradex.sdk
 PROPS
